@@ -117,9 +117,14 @@ public class BDYouxiWrapper {
 			mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
 		}
 		
-		// BaiduGameAppId must parse as a decimal int, otherwise NumberFormatException leaves this
-		// method.
-		mBDGameSDKSetting.setAppID(Integer.parseInt(BaiduGameAppId));
+		// BaiduGameAppId must parse as a decimal int, otherwise init fails like a missing value.
+		try {
+			mBDGameSDKSetting.setAppID(Integer.parseInt(BaiduGameAppId));
+		} catch (NumberFormatException e) {
+			mIsInited = false;
+			listener.onFailed(0, "INIT_FAIL BaiduGameAppId is not a number");
+			return false;
+		}
 		mBDGameSDKSetting.setAppKey(BaiduGameAppKey);
 		
 

@@ -209,8 +209,8 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
 		PayOrderInfo payOrderInfo = new PayOrderInfo();
 		payOrderInfo.setCooperatorOrderSerial(orderId);
 		payOrderInfo.setProductName(gamebiName);
-		// Converted to cents: 18.0 gives 1800. The cast truncates toward zero.
-		payOrderInfo.setTotalPriceCent((long) (amount * 100));
+		// Converted to cents: 18.0 gives 1800. Rounded, so 2.1 gives 210 like the "2.10" sent as money.
+		payOrderInfo.setTotalPriceCent(Math.round(amount * 100));
 		// 扩展字段
 		payOrderInfo.setExtInfo("");
 

@@ -149,6 +149,10 @@ public class IAPOnlineBDYouxiTest {
 			assertEquals("pay " + answer[1] + " pay " + answer[0], pay(activity, product()));
 		}
 		assertNotEquals(firstOrder, activity.mIAP.getOrderId());
+		Hashtable<String, String> product = product();
+		product.put("Product_Price", "0.7");
+		pay(activity, product);
+		assertEquals(210, BDGameSDK.sOrder.getTotalPriceCent());
 	}
 
 	@Test
