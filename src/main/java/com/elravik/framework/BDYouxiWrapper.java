@@ -98,7 +98,6 @@ public class BDYouxiWrapper {
 		// already reported failure by then, false is returned instead.
 		mIsInited = true;
 
-		final ILoginCallback listener2 = listener;
 		String dkAppId = curInfo.get("BaiduDKGameAppId");
 		String dkAppKey = curInfo.get("BaiduDKGameAppKey");
 		setDuoKuSDK(dkAppId, dkAppKey);
@@ -140,11 +139,11 @@ public class BDYouxiWrapper {
 				switch (resultCode) {
 				case 0:
 					BDYouxiWrapper.mIsInited = true;
-					listener2.onSuccessed(0, "INIT_SUCCESS");
+					listener.onSuccessed(0, "INIT_SUCCESS");
 					break;
 				default:
 					BDYouxiWrapper.mIsInited = false;
-					listener2.onFailed(0, "INIT_FAIL");
+					listener.onFailed(0, "INIT_FAIL");
 				}
 			}
 		});
@@ -401,8 +400,7 @@ public class BDYouxiWrapper {
 						if (ext == null) {
 							ext = "";
 						}
-						final String extra = ext;
-						listener.onSuccessed(2, extra);
+						listener.onSuccessed(2, ext);
 					} else {
 						BDYouxiWrapper.sIsLogined = false;
 						listener.onFailed(5, "status fail");

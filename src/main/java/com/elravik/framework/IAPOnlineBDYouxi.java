@@ -37,7 +37,6 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
 
 	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
 		LogD("initDeveloperInfo invoked");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		// SDK init runs on the main thread. Success is reported as pay result 5 and failure as 6.
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
@@ -54,7 +53,7 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
 								+ msg);
 					}
 				};
-				if (!BDYouxiWrapper.initSDK(mActivity, curCPInfo, listener))
+				if (!BDYouxiWrapper.initSDK(mActivity, cpInfo, listener))
 					payResult(6,
 							"BDYouxiWrapper.initSDK false");
 			}
@@ -62,9 +61,8 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
 	}
 
 	@Override
-	public void payForProduct(Hashtable<String, String> cpInfo) {
-		final Hashtable<String, String> productInfo = cpInfo;
-		LogD("ProductInfo:" + cpInfo);
+	public void payForProduct(Hashtable<String, String> productInfo) {
+		LogD("ProductInfo:" + productInfo);
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
