@@ -104,35 +104,35 @@ public class BDYouxiWrapper {
 
 		BaiduGameOrientation = curInfo.get("Orientation");
 		BaiduDebugMode = curInfo.get("BDDebugMode");
-		BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
+		BDGameSDKSetting sdkSetting = new BDGameSDKSetting();
 		
 		// Any value other than exactly "landscape", including a missing one, selects portrait.
 		if("landscape".equals(BaiduGameOrientation))
 		{
-			mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+			sdkSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
 		}
 		else
 		{
-			mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+			sdkSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
 		}
 		
 		// BaiduGameAppId must parse as a decimal int, otherwise init fails like a missing value.
 		try {
-			mBDGameSDKSetting.setAppID(Integer.parseInt(BaiduGameAppId));
+			sdkSetting.setAppID(Integer.parseInt(BaiduGameAppId));
 		} catch (NumberFormatException e) {
 			mIsInited = false;
 			listener.onFailed(0, "INIT_FAIL BaiduGameAppId is not a number");
 			return false;
 		}
-		mBDGameSDKSetting.setAppKey(BaiduGameAppKey);
+		sdkSetting.setAppKey(BaiduGameAppKey);
 		
 
 		// Only the exact string "true" switches to the debug domain.
 		if (BaiduDebugMode != null && BaiduDebugMode.equals("true")) {
-			 mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.DEBUG);
+			 sdkSetting.setDomain(BDGameSDKSetting.Domain.DEBUG);
 		}
 
-		BDGameSDK.init(act, mBDGameSDKSetting, new IResponse<Void>() {
+		BDGameSDK.init(act, sdkSetting, new IResponse<Void>() {
 
 			public void onResponse(int resultCode, String resultDesc,
 					Void extraData) {
@@ -187,10 +187,10 @@ public class BDYouxiWrapper {
 
 	private static void setActivityCallback() {
 		LogD("setActivityCallback");
-		final ActivityAnalytics mActivityAnalytics = new ActivityAnalytics(
+		final ActivityAnalytics activityAnalytics = new ActivityAnalytics(
 				mActivity);
 		// Closing the ad page is reported as user action 11.
-		final ActivityAdPage mActivityAdPage = new ActivityAdPage(mActivity,
+		final ActivityAdPage activityAdPage = new ActivityAdPage(mActivity,
 				new ActivityAdPage.Listener() {
 
 					public void onClose() {
@@ -202,20 +202,20 @@ public class BDYouxiWrapper {
 		PluginWrapper.setActivityCallback(new IActivityCallback() {
 			public void onStop() {
 				Log.d("BDYouxiWrapper", "onStop");
-				mActivityAdPage.onStop();
+				activityAdPage.onStop();
 			}
 
 			public void onResume() {
 				Log.d("BDYouxiWrapper", "onResume");
-				mActivityAnalytics.onResume();
-				mActivityAdPage.onResume();
+				activityAnalytics.onResume();
+				activityAdPage.onResume();
 			}
 
 			public void onRestart() {
 			}
 
 			public void onPause() {
-				mActivityAnalytics.onPause();
+				activityAnalytics.onPause();
 
 			}
 
